@@ -1,0 +1,7 @@
+package com.tellerel.sdk2.listener;
+
+import com.tellerel.sdk2.beans.AccountLogin;
+
+public interface GuestLoginListener {
+    void login(AccountLogin account);
+}
