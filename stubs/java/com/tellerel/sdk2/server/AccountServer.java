@@ -30,6 +30,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AccountServer {
 
+    private static final String COUNTRIES = "[{\"code\":\"86\",\"name\":\"中国\"},"
+            + "{\"code\":\"852\",\"name\":\"中国香港\"},{\"code\":\"1\",\"name\":\"United States\"}]";
+
     private final HttpServer server;
     private final List<String> verified;
     private final Map<String, String[]> accounts = new HashMap<>();   // name -> {password, uid}
@@ -80,10 +83,12 @@ public class AccountServer {
 
     private JSONObject answer(String path, Map<String, String> form) throws Exception {
         if (path.equals(ApiUrls.COUNTRY_CODES)) {
-            return result(1, "ok", JSON.parseArray("[{\"code\":\"86\",\"name\":\"中国\"},"
-                    + "{\"code\":\"852\",\"name\":\"中国香港\"},{\"code\":\"1\",\"name\":\"United States\"}]"));
+            return result(1, "ok", JSON.parseArray(COUNTRIES));
         }
         if (path.equals(ApiUrls.SEND_SMS)) {
+            if (!COUNTRIES.contains("\"code\":\"" + form.get("area_code") + "\"")) {
+                return result(0, "不支持的区号", null);
+            }
             String session = UUID.randomUUID().toString();
             String code = String.valueOf(100000 + random.nextInt(900000));
             sessions.put(session, new String[]{form.get("phone"), code});
