@@ -41,16 +41,13 @@ public class RespackManager {
 	public void installReadOnlyDisk(String location, SG2DAppIniter.InitTerm next)
 	{
 		File target = new File(location, RESPACK);
-		try {
-			target.getParentFile().mkdirs();
-			InputStream in = mActivity.getAssets().open(RESPACK);
-			OutputStream out = new FileOutputStream(target);
+		target.getParentFile().mkdirs();
+		try (InputStream in = mActivity.getAssets().open(RESPACK);
+				OutputStream out = new FileOutputStream(target)) {
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			mActivity.reportError(TAG, e.toString());
 			return;
