@@ -77,6 +77,8 @@ public class MainActivity extends SG2DActivity {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}		
@@ -142,7 +144,7 @@ public class MainActivity extends SG2DActivity {
 	private void prepareAppParams() {
 		Log.d(TAG, "1");
 		String readOnlyDisk = this.mRespackManager.getReadOnlyDiskInstallLocation();
-		Log.d(TAG, readOnlyDisk);
+		Log.d(TAG, String.valueOf(readOnlyDisk));
 		PackageManager pm = this.getPackageManager();
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
@@ -471,6 +473,23 @@ public class MainActivity extends SG2DActivity {
 	}
 	
 	@Override
+	public void onRestart()
+	{
+		super.onRestart();
+		if (true == mRunnableHandlers.containsKey(HandlerType.typeRestart))
+		{
+			for (int i = 0; i < mRunnableHandlers.get(HandlerType.typeRestart).size(); ++ i)
+			{
+				try {
+					mRunnableHandlers.get(HandlerType.typeRestart).get(i).run();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+	
+	@Override
 	public void onStop()
 	{
 		super.onStop();
@@ -583,9 +602,6 @@ public class MainActivity extends SG2DActivity {
 		mRequestPermissionsHandlers.add(data);
 	}
 	
-	/**
-	 * Restart handlers are stored, but this class has no onRestart override that reads them.
-	 */
 	public void registerRestartHandler(Runnable run)
 	{
 		if (true == mRunnableHandlers.containsKey(HandlerType.typeRestart))

@@ -91,6 +91,7 @@ public class AccountLoginHelper {
                 DialogUtils.dismissLoadingDialog();
                 if (response.body() == null) {
                     ToastUtils.showL(activity, "登录失败");
+                    listener.login(false);
                 } else {
                     Code<AccountLogin> code = response.body();
                     if (response.body().code == 1) {

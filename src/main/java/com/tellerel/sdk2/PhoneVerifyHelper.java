@@ -65,9 +65,10 @@ public class PhoneVerifyHelper {
                 countryCode = "86";
             }
 
+            String time = RequestUtils.getTime();
             IAcService s = ApiClient.getService();
-            Call<Code<String>> call = s.sendSms(ApiUrls.SEND_SMS,userName, countryCode, RequestUtils.getTime(),codeType,
-                    RequestUtils.md5(userName + codeType + RequestUtils.getTime() + "YOUR_SMS_SIGN_KEY"));
+            Call<Code<String>> call = s.sendSms(ApiUrls.SEND_SMS,userName, countryCode, time,codeType,
+                    RequestUtils.md5(userName + codeType + time + "YOUR_SMS_SIGN_KEY"));
             call.enqueue(new Callback<Code<String>>() {
                 @Override
                 public void onFailure(Call<Code<String>> call, Throwable t) {

@@ -216,7 +216,7 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("onResume", "onPause", "onResume"), log("JPush"));
 		assertExits(() -> controller.pause().stop().destroy());
 		assertFalse(MainActivity.sIsForeground);
-		assertEquals(Arrays.asList("pause", "pause2", "stop", "start", "resume", "pause", "pause2", "stop", "destroy"), ran);
+		assertEquals(Arrays.asList("pause", "pause2", "stop", "restart", "start", "resume", "pause", "pause2", "stop", "destroy"), ran);
 	}
 
 	@Test

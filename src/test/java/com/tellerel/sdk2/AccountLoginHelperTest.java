@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tellerel.sdk2.beans.AccountLogin;
 import com.tellerel.sdk2.beans.PhoneCode;
 import com.tellerel.sdk2.init.KyzhLib;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +130,20 @@ public class AccountLoginHelperTest {
         await(() -> logins.size() == 3);
         assertFalse(logins.get(2));
         assertEquals("UnKnown", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(ApiClient.BASE_URL).getPort()), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        AccountLoginHelper.loginByUid(activity, "10000", logins::add);
+        try {
+            await(() -> logins.size() == 4);
+        } finally {
+            empty.stop(0);
+        }
+        assertFalse(logins.get(3));
     }
 
     @Test
