@@ -82,7 +82,7 @@ public class MainActivity extends SG2DActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}		
-		if ((macSerial == null || "".equals(macSerial))) {
+		if (macSerial == null || "".equals(macSerial)) {
 			try {
 				macSerial = loadFileAsString("/sys/class/net/eth0/address").toUpperCase()
 						.substring(0, 17);
@@ -698,7 +698,6 @@ public class MainActivity extends SG2DActivity {
 			@Override
 			public void run()
 			{
-				boolean canUpdate = updateEnabled;
 				this.complete();
 			}			
 		});
