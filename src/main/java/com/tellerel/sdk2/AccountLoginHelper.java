@@ -118,8 +118,7 @@ public class AccountLoginHelper {
      */
     public static void register(Activity activity, String username, String psw, String rpsw){
         if (!username.isEmpty() && !psw.isEmpty() && !rpsw.isEmpty()) {
-            boolean b = TextUtils.equals(psw, rpsw);
-            if (b) {
+            if (TextUtils.equals(psw, rpsw)) {
                 DialogUtils.loadingStart(activity,"正在登录,请稍候......");
                 Map<String, Object> maps = new HashMap<>();
                 maps.put("user_name", username);
